@@ -1,0 +1,4 @@
+package app.cyletix.wear
+
+// 미션 단계
+enum class AppPhase { IDLE, RUNNING, DONE, SENT }

@@ -1,0 +1,11 @@
+package app.cyletix.wear.ui
+
+import androidx.compose.runtime.Composable
+import androidx.wear.compose.material.TimeText
+
+/**
+ * Same clock-only content, kept as a single instance so the slot argument never changes.
+ */
+internal val screensLambda1: @Composable () -> Unit = {
+    TimeText()
+}

@@ -1,0 +1,11 @@
+package app.cyletix.wear.ui
+
+import androidx.compose.runtime.Composable
+import androidx.wear.compose.foundation.lazy.ScalingLazyListItemScope
+
+/**
+ * The header label is a literal, not a string resource, so it is not localised.
+ */
+internal val screensLambda2: @Composable ScalingLazyListItemScope.() -> Unit = {
+    BrandHeader("HYROX 트레이닝")
+}

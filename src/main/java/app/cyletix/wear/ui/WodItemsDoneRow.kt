@@ -1,0 +1,28 @@
+package app.cyletix.wear.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.wear.compose.foundation.lazy.ScalingLazyListItemScope
+import app.cyletix.wear.sync.WearWod
+
+class WodItemsDoneRow(
+    private val items: List<WearWod.Item>,
+    private val current: WearWod.Item?,
+    private val doneIdsState: MutableState<Set<String>>,
+) : @Composable (ScalingLazyListItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: ScalingLazyListItemScope,
+        index: Int,
+    ) {
+        val it = items[index]
+        // Reading doneIdsState here recomposes rows when the set changes. current must be
+        // non-null, and only rows whose id matches it are highlighted.
+        WodRow(
+            name = it.name,
+            done = it.id in doneIdsState.value,
+            current = it.id == current!!.id,
+            subtitle = it.note,
+        )
+    }
+}
