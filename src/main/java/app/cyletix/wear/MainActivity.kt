@@ -25,11 +25,11 @@ class MainActivity : ComponentActivity() {
     private val ambientCallback = object : AmbientLifecycleObserver.AmbientLifecycleCallback {
         override fun onEnterAmbient(ambientDetails: AmbientLifecycleObserver.AmbientDetails) {
             // Exit always clears ambient, even when entering did not set it.
-            if (WearStore.ambientEnabled(this@MainActivity)) AmbientState.setAmbient(true)
+            if (WearStore.ambientEnabled(this@MainActivity)) AmbientState.ambient = true
         }
 
         override fun onExitAmbient() {
-            AmbientState.setAmbient(false)
+            AmbientState.ambient = false
         }
 
         override fun onUpdateAmbient() {
@@ -73,7 +73,7 @@ class MainActivity : ComponentActivity() {
                             // release, so only the long press is reported.
                             pendingBackShort?.let { uiHandler.removeCallbacks(it) }
                             pendingBackShort = null
-                            BackButton.long_()
+                            BackButton.long()
                         }.also { uiHandler.postDelayed(it, LONG_PRESS_MS) }
                     }
                 }
@@ -87,14 +87,14 @@ class MainActivity : ComponentActivity() {
                             // Second short within the window coalesces into a double press.
                             uiHandler.removeCallbacks(shortR)
                             pendingBackShort = null
-                            BackButton.double_()
+                            BackButton.double()
                         } else {
                             // A single press is reported DOUBLE_CLICK_MS (280 ms) after release,
                             // so a second release within that time can turn it into a double
                             // press.
                             pendingBackShort = Runnable {
                                 pendingBackShort = null
-                                BackButton.short_()
+                                BackButton.short()
                             }.also { uiHandler.postDelayed(it, DOUBLE_CLICK_MS) }
                         }
                     }

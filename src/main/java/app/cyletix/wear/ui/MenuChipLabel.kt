@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.wear.compose.material.Text
-import app.cyletix.wear.ui.theme.RaceYellow
+import app.cyletix.wear.ui.theme.raceYellow
 
 private class MenuChipLabel(
     private val primary: Boolean,
@@ -13,11 +13,11 @@ private class MenuChipLabel(
 ) : @Composable BoxScope.() -> Unit {
     @Composable
     override fun invoke(scope: BoxScope) {
-        // Glyph is black when primary and RaceYellow otherwise; the 15sp size is the same in both
+        // Glyph is black when primary and raceYellow otherwise; the 15sp size is the same in both
         // cases.
         Text(
             glyph,
-            color = if (primary) Color.Black else RaceYellow,
+            color = if (primary) Color.Black else raceYellow,
             fontSize = 15.sp,
         )
     }

@@ -48,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 
 /** 경과 ms → 1시간 이상이면 "H:MM:SS", 아니면 "M:SS". 음수는 0으로 본다. */
-private fun fmtTotal(ms: Long): String {
+internal fun fmtTotal(ms: Long): String {
     // Division truncates to whole seconds, and negative input becomes 0. For example, 125,000 ms
     // gives "2:05".
     val total = (ms / 1000).coerceAtLeast(0)
@@ -111,7 +111,7 @@ fun BrandHeader(title: String? = null) {
 
 // 선택된 메뉴는 primary(노란 채움), 나머지는 surfaceHi 배경으로 표시.
 @Composable
-private fun MenuChip(
+internal fun MenuChip(
     iconKey: String,
     label: String,
     secondary: String? = null,
