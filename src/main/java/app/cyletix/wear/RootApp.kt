@@ -20,6 +20,7 @@ import app.cyletix.wear.sync.WearDataSender
 import app.cyletix.wear.sync.WearGoal
 import app.cyletix.wear.sync.WearWod
 import app.cyletix.wear.ui.ArchiveScreen
+import app.cyletix.wear.ui.ErgScreen
 import app.cyletix.wear.ui.GoalScreen
 import app.cyletix.wear.ui.MenuScreen
 import app.cyletix.wear.ui.SettingsScreen
@@ -69,7 +70,7 @@ fun RootApp(ble: Pm5BleClient, sender: WearDataSender) {
         )
         Screen.SIM -> {}
         Screen.WOD -> WodPlayerScreen(sender, ble, ensureBle)
-        Screen.ERG -> {}
+        Screen.ERG -> ErgScreen(ble, sender, ensureBle)
         Screen.GOAL -> GoalScreen(goal, Stations.ALL.associate { it.key to it.name })
         Screen.ARCHIVE -> ArchiveScreen(sender)
         Screen.SETTINGS -> SettingsScreen(ble, ensureBle)

@@ -1,5 +1,6 @@
 package app.cyletix.wear.ui
 
+import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.compose.foundation.layout.Arrangement
@@ -55,6 +56,36 @@ private fun fmtSec(ms: Long): String {
     return "%d:%02d".format(s / 60, s % 60)
 }
 
+// Packs the samples recorded by the PM5 into a session, sends it and stores it locally.
+internal fun sendErgSession(ble: Pm5BleClient, sender: WearDataSender, ctx: Context, itemStartMs: Long, machineType: String, durationMs: Long) {
+    val samples = ble.snapshot()
+    // Nothing is sent or stored when the PM5 recorded no samples or the machine type matches
+    // no station.
+    if (samples.isEmpty()) return
+    val station = Stations.byKey(machineType) ?: return
+    val segment = RecordedSegment(
+        "station", durationMs, station.exerciseId, machineType,
+        samples = samples, strokes = ble.strokeSnapshot(), splits = ble.splitSnapshot(),
+        forceCurves = ble.forceCurveSnapshot(),
+    )
+    val request = SessionAssembler.assemble(
+        UUID.randomUUID().toString(),
+        Instant.ofEpochMilli(itemStartMs).toString(),
+        Instant.now().toString(),
+        listOf(segment),
+        clientUpdatedAt = Instant.now().toString(),
+    )
+    val json = IngestJson.encode(request)
+    // The same id and client_updated_at go to both the sender and the stored copy.
+    sender.sendRaw(request.session.id, json, request.session.client_updated_at)
+    WearStore.addSession(
+        ctx,
+        StoredSession(request.session.id, System.currentTimeMillis(), durationMs, request.session.client_updated_at, json, true),
+    )
+    // Cleared after sending so the next machine item does not carry over this item's samples.
+    ble.resetSamples()
+}
+
 @Composable
 fun WodPlayerScreen(sender: WearDataSender, ble: Pm5BleClient, ensureBle: (onGranted: () -> Unit) -> Unit) {
     val ctx = LocalContext.current
@@ -86,36 +117,6 @@ fun WodPlayerScreen(sender: WearDataSender, ble: Pm5BleClient, ensureBle: (onGra
                 }
             }, WearStore.pm5Mac(ctx, machineType))
         }
-    }
-
-    // Packs the samples recorded by the PM5 into a session, sends it and stores it locally.
-    fun sendErgSession(machineType: String, durationMs: Long) {
-        val samples = ble.snapshot()
-        // Nothing is sent or stored when the PM5 recorded no samples or the machine type matches
-        // no station.
-        if (samples.isEmpty()) return
-        val station = Stations.byKey(machineType) ?: return
-        val segment = RecordedSegment(
-            "station", durationMs, station.exerciseId, machineType,
-            samples = samples, strokes = ble.strokeSnapshot(), splits = ble.splitSnapshot(),
-            forceCurves = ble.forceCurveSnapshot(),
-        )
-        val request = SessionAssembler.assemble(
-            UUID.randomUUID().toString(),
-            Instant.ofEpochMilli(itemStartMs).toString(),
-            Instant.now().toString(),
-            listOf(segment),
-            clientUpdatedAt = Instant.now().toString(),
-        )
-        val json = IngestJson.encode(request)
-        // The same id and client_updated_at go to both the sender and the stored copy.
-        sender.sendRaw(request.session.id, json, request.session.client_updated_at)
-        WearStore.addSession(
-            ctx,
-            StoredSession(request.session.id, System.currentTimeMillis(), durationMs, request.session.client_updated_at, json, true),
-        )
-        // Cleared after sending so the next machine item does not carry over this item's samples.
-        ble.resetSamples()
     }
 
     fun buzz(ms: Long) {
@@ -191,7 +192,7 @@ fun WodPlayerScreen(sender: WearDataSender, ble: Pm5BleClient, ensureBle: (onGra
                     }
                     // Finish the current item; a machine item first sends its recorded erg data.
                     item { Button(onClick = {
-                        cur.machineType?.let { sendErgSession(it, System.currentTimeMillis() - itemStartMs) }
+                        cur.machineType?.let { sendErgSession(ble, sender, ctx, itemStartMs, it, System.currentTimeMillis() - itemStartMs) }
                         doneIds = doneIds + cur.id; WearStore.markDone(ctx, cur.id)
                         itemStartMs = System.currentTimeMillis(); buzz(50)
                     }, modifier = Modifier.fillMaxWidth()) { Text(if (cur.machineType != null) "send + next" else "mark done", fontSize = 11.sp) } }
