@@ -67,7 +67,7 @@ fun RootApp(ble: Pm5BleClient, sender: WearDataSender) {
             onArchive = { screen = Screen.ARCHIVE },
             onSettings = { screen = Screen.SETTINGS },
         )
-        Screen.SIM -> {}
+        Screen.SIM -> SimScreen(sender, ble, ensureBle, resume) { screen = Screen.MENU }
         Screen.WOD -> WodPlayerScreen(sender, ble, ensureBle)
         Screen.ERG -> {}
         Screen.GOAL -> GoalScreen(goal, Stations.ALL.associate { it.key to it.name })
