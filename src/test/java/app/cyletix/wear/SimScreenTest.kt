@@ -17,6 +17,7 @@ import androidx.compose.ui.test.swipeLeft
 import app.cyletix.shared.ingest.IngestJson
 import app.cyletix.shared.model.Stations
 import app.cyletix.shared.sync.WearPaths
+import app.cyletix.wear.ble.Pm5StandIn
 import app.cyletix.wear.store.WearStore
 import com.google.android.gms.wearable.DataMapItem
 import com.google.android.gms.wearable.Wearable
@@ -70,6 +71,20 @@ class SimScreenTest {
         val sent = Wearable.getDataClient(ctx).getDataItems(Uri.parse("wear://local" + WearPaths.SESSION_PATH_PREFIX + stored.id)).result.single()
         assertEquals(stored.payloadJson, DataMapItem.fromDataItem(sent).dataMap.getString(WearPaths.KEY_PAYLOAD))
         assertNull(WearStore.simSnapshot(ctx))
+    }
+
+    @Test fun pm5StationKeepsItsSamples() {
+        shadowOf(ctx.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        val pm5 = Pm5StandIn.install(ctx.application)
+        click("시작")
+        repeat(2) { lap() }
+        pm5.row(watts = 200, spm = 30, seconds = 4)
+        rule.waitForIdle()
+        repeat(30) { lap() }
+        val segs = IngestJson.decode(WearStore.sessions(ctx).single().payloadJson).segments!!
+        assertEquals(List(4) { 200 }, segs[2].erg!!.samples.map { it.watts })
+        assertEquals(Pm5StandIn.MAC, WearStore.pm5Mac(ctx, "ski"))
+        assertNull(segs[18].erg)
     }
 
     @Test fun endThenResumeFromTheMenu() {
