@@ -75,6 +75,16 @@ class WearPm5Test {
         shows("Burpees")
     }
 
+    @Test fun wodFailedLinkBringsTheConnectButtonBackAndRecordsNothing() {
+        Pm5StandIn.install(ctx.application, failConnect = true)
+        putWod(WOD_JSON)
+        tap("WOD")
+        tap("find row")
+        shows("find row")
+        tap("send + next")
+        assertTrue(WearStore.sessions(ctx).isEmpty())
+    }
+
     @Test fun settingsConnectTestAndForgetSavedPm5s() {
         Pm5StandIn.install(ctx.application)
         WearStore.setPm5Mac(ctx, "ski", "00:11:22:33:44:55")

@@ -115,6 +115,8 @@ fun WodPlayerScreen(sender: WearDataSender, ble: Pm5BleClient, ensureBle: (onGra
                     pm5Connected = false
                     pm5Live = ""
                 }
+                // A failed link ends as a disconnect does: the connect button comes back.
+                override fun onFailed(reason: String) = onDisconnected()
             }, WearStore.pm5Mac(ctx, machineType))
         }
     }
