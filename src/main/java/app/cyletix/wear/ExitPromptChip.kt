@@ -10,13 +10,12 @@ import app.cyletix.wear.ui.theme.surfaceHi
 /** Cancel chip in the stop confirmation; hides the prompt. */
 class ExitPromptChip(private val showExit: MutableState<Boolean>) {
     /**
-     * The label reads "exiting…", but a click only hides the prompt and leaves the session
-     * running.
+     * The label reads "계속": a click only hides the prompt and leaves the session running.
      */
     @Composable
     fun Content() {
         Chip(
-            { androidx.wear.compose.material.Text("exiting…") },
+            ComposableSingletons.lambda_4,
             onClick = { showExit.value = false },
             colors = ChipDefaults.secondaryChipColors(backgroundColor = surfaceHi),
         )

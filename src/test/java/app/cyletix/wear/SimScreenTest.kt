@@ -115,7 +115,7 @@ class SimScreenTest {
         shows("0/32")
         press(700)
         shows("시뮬을 종료할까요?")
-        click("exiting…")
+        click("계속")
         shows("런 1")
         assertNull(WearStore.simSnapshot(ctx))
     }

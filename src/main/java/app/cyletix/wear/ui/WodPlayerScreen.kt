@@ -107,7 +107,8 @@ fun WodPlayerScreen(sender: WearDataSender, ble: Pm5BleClient, ensureBle: (onGra
                 override fun onScanning() { pm5Scanning = true }
                 override fun onConnectedDevice(name: String?) { pm5Scanning = false; pm5Connected = true }
                 override fun onPm5Live(snapshot: String) { pm5Live = snapshot }
-                override fun onConnected() {}
+                // The address is stored per machine, so the next connect offers the saved PM5.
+                override fun onConnected() { ble.deviceAddress()?.let { WearStore.setPm5Mac(ctx, machineType, it) } }
                 // Clearing the live text makes the scanning label fall back to the plain stop
                 // text.
                 override fun onDisconnected() {
