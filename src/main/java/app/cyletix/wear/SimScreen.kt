@@ -45,6 +45,7 @@ import app.cyletix.wear.run.RunDistanceTracker
 import app.cyletix.wear.service.SimSessionService
 import app.cyletix.wear.store.WearStore
 import app.cyletix.wear.sync.WearDataSender
+import app.cyletix.wear.ui.BleSessionDisposer
 import app.cyletix.wear.ui.fmtTotal
 import app.cyletix.wear.ui.theme.good
 import app.cyletix.wear.ui.theme.mutedText
@@ -158,7 +159,7 @@ fun SimScreen(
         if (WearStore.screenOnEnabled(ctx)) activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         KeepScreenOnEffect(activity)
     }
-    DisposableEffect(Unit) { onDispose { ble.stop(); SimSessionService.stop(ctx) } }
+    DisposableEffect(Unit) { BleSessionDisposer(ble, ctx) }
 
     val slot = engine.current()
     val isRun = slot?.kind == "run"
