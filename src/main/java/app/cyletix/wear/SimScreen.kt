@@ -5,6 +5,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -160,6 +161,8 @@ fun SimScreen(
         KeepScreenOnEffect(activity)
     }
     DisposableEffect(Unit) { BleSessionDisposer(ble, ctx) }
+    // Back returns to the menu as an end does: the race is kept for 이어하기.
+    BackHandler(phase == AppPhase.RUNNING) { persist(ctx, engine, startIso, slotStartMs); onExit() }
 
     val slot = engine.current()
     val isRun = slot?.kind == "run"

@@ -43,6 +43,7 @@ class SimScreenTest {
         rule.waitForIdle()
     }
     private fun lap() = click("✓ 랩")
+    private fun back() = rule.runOnUiThread { ctx.onBackPressedDispatcher.onBackPressed() }.also { rule.waitForIdle() }
     private fun shows(text: String) = rule.onNodeWithText(text, substring = true).assertExists()
     private fun keepsScreenOn() = ctx.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
 
@@ -102,7 +103,11 @@ class SimScreenTest {
         click("이어하기")
         shows("SkiErg")
         shows("2/32")
-        repeat(30) { lap() }
+        lap()
+        back()
+        click("이어하기")
+        shows("3/32")
+        repeat(29) { lap() }
         val segs = IngestJson.decode(WearStore.sessions(ctx).single().payloadJson).segments!!
         assertEquals(saved.segments.map { it.splitTimeMs }, segs.take(2).map { it.split_time_ms })
     }
