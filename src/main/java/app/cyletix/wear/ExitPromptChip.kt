@@ -15,7 +15,7 @@ class ExitPromptChip(private val showExit: MutableState<Boolean>) {
     @Composable
     fun Content() {
         Chip(
-            ComposableSingletons.lambda_4,
+            ComposableSingletons.continueLabel,
             onClick = { showExit.value = false },
             colors = ChipDefaults.secondaryChipColors(backgroundColor = surfaceHi),
         )

@@ -208,7 +208,7 @@ fun SimScreen(
                 Text(fmtTotal(engine.totalElapsed(now)), fontSize = 28.sp, fontWeight = FontWeight.Bold)
                 Text("폰으로 전송됨", color = mutedText, fontSize = 11.sp)
             }
-            showExit.value -> Alert(title = ComposableSingletons.lambda_3, message = ComposableSingletons.lambda_6) {
+            showExit.value -> Alert(title = ComposableSingletons.exitPromptTitle, message = ComposableSingletons.exitPromptMessage) {
                 item { ExitPromptChip(showExit).Content() }
                 item { EndSessionChip(ctx, engine, onExit, showExit, startIso, slotStartMs).Content() }
             }
@@ -226,8 +226,8 @@ fun SimScreen(
                     Chip({ Text("✓ 랩", fontSize = 14.sp) }, onClick = { lap() }, colors = ChipDefaults.primaryChipColors())
                     Chip({ MainActivityPausedChipLabel(pausedAt) }, onClick = { togglePause() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
                 } else Page {
-                    Chip(ComposableSingletons.lambda_1, onClick = { undo() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
-                    Chip(ComposableSingletons.lambda_2, onClick = { showExit.value = true }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
+                    Chip(ComposableSingletons.undoLapLabel, onClick = { undo() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
+                    Chip(ComposableSingletons.endSimLabel, onClick = { showExit.value = true }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
                 }
             }
         }
