@@ -18,7 +18,7 @@ import app.cyletix.wear.ui.theme.mutedText
  * recompositions.
  */
 object ComposableSingletons {
-  internal val lambda1: @Composable () -> Unit = {
+  internal val pullDownMenuHint: @Composable () -> Unit = {
     Text(
       "끌어 내려 메뉴",
       color = mutedText, fontSize = 10.sp
@@ -26,10 +26,10 @@ object ComposableSingletons {
   }
 
   /**
-   * lambda2 and lambda4 draw the same 14sp bold banner; editing one leaves the other unchanged.
-   * lambda3 is the 12sp variant.
+   * wodDoneBanner and wodDoneBannerCopy draw the same 14sp bold banner; editing one leaves the
+   * other unchanged. itemDoneBanner is the 12sp variant.
    */
-  internal val lambda2: @Composable ScalingLazyListItemScope.() -> Unit = {
+  internal val wodDoneBanner: @Composable ScalingLazyListItemScope.() -> Unit = {
     Text(
       "오늘의 WOD 완료 ✓",
       Modifier.fillMaxWidth(),
@@ -40,7 +40,7 @@ object ComposableSingletons {
     )
   }
 
-  internal val lambda3: @Composable ScalingLazyListItemScope.() -> Unit = {
+  internal val itemDoneBanner: @Composable ScalingLazyListItemScope.() -> Unit = {
     Text(
       "완료 ✓", Modifier.fillMaxWidth(),
       color = good, fontSize = 12.sp, fontWeight = FontWeight.Bold,
@@ -48,7 +48,7 @@ object ComposableSingletons {
     )
   }
 
-  internal val lambda4: @Composable ScalingLazyListItemScope.() -> Unit = {
+  internal val wodDoneBannerCopy: @Composable ScalingLazyListItemScope.() -> Unit = {
     Text(
       "오늘의 WOD 완료 ✓", Modifier.fillMaxWidth(),
       color = good, fontSize = 14.sp, fontWeight = FontWeight.Bold,
@@ -56,7 +56,7 @@ object ComposableSingletons {
     )
   }
 
-  internal val lambda5: @Composable RowScope.() -> Unit = {
+  internal val fullListHeaderText: @Composable RowScope.() -> Unit = {
     Text(
       "전체 목록",
       color = mutedText, fontSize = 10.sp
@@ -64,9 +64,9 @@ object ComposableSingletons {
   }
 
   /**
-   * ListHeader supplies the RowScope that lambda5 needs as its receiver.
+   * ListHeader supplies the RowScope that fullListHeaderText needs as its receiver.
    */
-  internal val lambda6: @Composable ScalingLazyListItemScope.() -> Unit = {
-    ListHeader(content = lambda5)
+  internal val fullListHeader: @Composable ScalingLazyListItemScope.() -> Unit = {
+    ListHeader(content = fullListHeaderText)
   }
 }
