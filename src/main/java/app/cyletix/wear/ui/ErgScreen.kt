@@ -78,7 +78,7 @@ fun ErgScreen(ble: Pm5BleClient, sender: WearDataSender, ensureBle: (then: () ->
         while (phase.value == "recording") { nowMs.value = System.currentTimeMillis(); delay(500) }
     }
 
-    Scaffold(timeText = ergScreenLambda1) {
+    Scaffold(timeText = ergTimeText) {
         ScalingLazyColumn(modifier = Modifier.fillMaxSize()) {
             item { Text("ERG", color = raceYellow, fontSize = 15.sp, fontWeight = FontWeight.Bold) }
             latest.value?.let { s ->

@@ -9,6 +9,6 @@ import androidx.wear.compose.material.Text
  * The RowScope receiver lets this fill a ListHeader slot. At 9 sp the machine-reset hint stays
  * small.
  */
-internal val screensLambda19: @Composable RowScope.() -> Unit = {
+internal val machineResetHint: @Composable RowScope.() -> Unit = {
     Text(text = "머신을 바꿀 때 초기화", fontSize = 9.sp)
 }

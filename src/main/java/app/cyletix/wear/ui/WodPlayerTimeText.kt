@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.wear.compose.material.TimeText
 
 @Composable
-internal fun WodPlayerScreenLambda1() {
+internal fun WodPlayerTimeText() {
     // Shows the current time along the top edge of the watch screen.
     TimeText()
 }

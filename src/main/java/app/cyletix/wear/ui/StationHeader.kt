@@ -5,8 +5,8 @@ import androidx.wear.compose.foundation.lazy.ScalingLazyListItemScope
 import androidx.wear.compose.material.ListHeader
 
 /**
- * Wraps screensLambda25 in ListHeader so it can be used as one list item.
+ * Wraps stationHeaderText in ListHeader so it can be used as one list item.
  */
-internal val screensLambda26: @Composable ScalingLazyListItemScope.() -> Unit = {
-    ListHeader(content = screensLambda25)
+internal val stationHeader: @Composable ScalingLazyListItemScope.() -> Unit = {
+    ListHeader(content = stationHeaderText)
 }

@@ -6,6 +6,6 @@ import androidx.wear.compose.foundation.lazy.ScalingLazyListItemScope
 /**
  * The header label is a literal, not a string resource, so it is not localised.
  */
-internal val screensLambda2: @Composable ScalingLazyListItemScope.() -> Unit = {
+internal val menuBrandHeader: @Composable ScalingLazyListItemScope.() -> Unit = {
     BrandHeader("HYROX 트레이닝")
 }

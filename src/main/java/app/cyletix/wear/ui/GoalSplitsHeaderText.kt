@@ -10,6 +10,6 @@ import app.cyletix.wear.ui.theme.raceYellow
 /**
  * The target-splits label is bold raceYellow, which sets it apart from the muted headers.
  */
-internal val screensLambda22: @Composable RowScope.() -> Unit = {
+internal val goalSplitsHeaderText: @Composable RowScope.() -> Unit = {
     Text(text = "목표 스플릿", color = raceYellow, fontWeight = FontWeight.Bold)
 }

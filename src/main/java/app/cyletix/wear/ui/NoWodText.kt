@@ -10,16 +10,17 @@ import androidx.wear.compose.material.Text
 
 import app.cyletix.wear.ui.theme.mutedText
 
-/**
- * This is the empty state when no target is stored. The explicit newlines give three lines, and
- * fillMaxWidth with Center alignment centres each line.
- */
-internal val screensLambda24: @Composable ScalingLazyListItemScope.() -> Unit = {
+/** Hint shown when there is no WOD for today. */
+@Composable
+internal fun ScalingLazyListItemScope.NoWodText() {
+    // The explicit line breaks keep each line short enough for a small round screen. fillMaxWidth
+    // lets TextAlign.Center center the lines across the whole item rather than only within the
+    // text's own width.
     Text(
-        text = "저장된 목표 없음\n폰 앱 [워치] 탭에서\n목표를 보내세요",
+        text = "오늘의 WOD 없음\n폰 앱 [워치] 탭에서\n동기화하거나 프로그램을\n등록하세요",
         modifier = Modifier.fillMaxWidth(),
         color = mutedText,
         fontSize = 11.sp,
-        textAlign = TextAlign.Center,
+        textAlign = TextAlign.Center
     )
 }

@@ -9,7 +9,7 @@ import app.cyletix.wear.ui.theme.mutedText
 
 /** Loading placeholder shown while the WOD is being fetched. */
 @Composable
-internal fun ScalingLazyListItemScope.WodPlayerScreenLambda2() {
+internal fun ScalingLazyListItemScope.WodLoadingText() {
     // Muted 11 sp text keeps this transient status visually below real content.
     Text(
         text = "불러오는 중…",

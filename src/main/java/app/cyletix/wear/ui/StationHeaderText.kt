@@ -10,6 +10,6 @@ import app.cyletix.wear.ui.theme.mutedText
 /**
  * The station label is muted at 11 sp. Its RowScope receiver matches ListHeader's content slot.
  */
-internal val screensLambda25: @Composable RowScope.() -> Unit = {
+internal val stationHeaderText: @Composable RowScope.() -> Unit = {
     Text(text = "스테이션", color = mutedText, fontSize = 11.sp)
 }

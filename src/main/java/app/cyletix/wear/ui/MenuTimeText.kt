@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.wear.compose.material.TimeText
 
 /**
- * Clock-only content with the same body as screensLambda1, but a separate instance.
+ * Same clock-only content, kept as a single instance so the slot argument never changes.
  */
-internal val screensLambda21: @Composable () -> Unit = {
+internal val menuTimeText: @Composable () -> Unit = {
     TimeText()
 }

@@ -11,15 +11,15 @@ import androidx.wear.compose.material.Text
 import app.cyletix.wear.ui.theme.mutedText
 
 /**
- * The version is a literal and must be edited by hand to match the build. It is centred across the
- * full width, muted, at 9 sp.
+ * This is the empty state when no target is stored. The explicit newlines give three lines, and
+ * fillMaxWidth with Center alignment centres each line.
  */
-internal val screensLambda20: @Composable ScalingLazyListItemScope.() -> Unit = {
+internal val noGoalText: @Composable ScalingLazyListItemScope.() -> Unit = {
     Text(
-        text = "v0.6.16",
+        text = "저장된 목표 없음\n폰 앱 [워치] 탭에서\n목표를 보내세요",
         modifier = Modifier.fillMaxWidth(),
         color = mutedText,
-        fontSize = 9.sp,
+        fontSize = 11.sp,
         textAlign = TextAlign.Center,
     )
 }

@@ -6,6 +6,6 @@ import androidx.wear.compose.material.TimeText
 /**
  * Shows only the clock; as a top-level val it is one shared lambda instance across recompositions.
  */
-internal val ergScreenLambda1: @Composable () -> Unit = {
+internal val ergTimeText: @Composable () -> Unit = {
     TimeText()
 }
