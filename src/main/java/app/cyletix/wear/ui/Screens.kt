@@ -180,14 +180,14 @@ fun ArchiveScreen(sender: WearDataSender) {
     // Only the most recently resent session is marked as sent. It is not saved, so the mark is
     // lost when the screen leaves composition.
     var sentId by remember { mutableStateOf<String?>(null) }
-    var openId by remember { mutableStateOf<StoredSession?>(null) }
+    var openSession by remember { mutableStateOf<StoredSession?>(null) }
     val dateFmt = remember { SimpleDateFormat("M/d (E) HH:mm", Locale.getDefault()) }
 
     // 선택된 세션이 있으면 상세(구간 목록) 화면을 띄우고, 뒤로 가기로 목록에 돌아온다.
-    BackHandler(enabled = openId != null) { openId = null }
+    BackHandler(enabled = openSession != null) { openSession = null }
     // The delegated state property can't be smart-cast, so it is copied into a local val first;
     // the null check then holds for the whole detail branch.
-    val open = openId
+    val open = openSession
     if (open != null) {
         // The button shows as sent only if this session was the last one resent.
         ArchiveDetail(open, dateFmt, sentId == open.id, onSend = {
@@ -195,7 +195,7 @@ fun ArchiveScreen(sender: WearDataSender) {
             sentId = open.id
         })
         // Returning early keeps the list out of composition while the detail is shown; the back
-        // handler clears openId to bring the list back.
+        // handler clears openSession to bring the list back.
         return
     }
 
@@ -218,7 +218,7 @@ fun ArchiveScreen(sender: WearDataSender) {
                 }
                 val sub = "${fmtTotal(durMs)} · ${segCount}블록"
                 Chip(
-                    onClick = { openId = s },
+                    onClick = { openSession = s },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text(dateFmt.format(Date(s.createdAtMs)), fontSize = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 1) },
                     secondaryLabel = {
@@ -311,7 +311,7 @@ fun SettingsScreen(
     var cleared by remember { mutableStateOf(false) }
     // The chip reads "idle", "scan", "connect", "ok" and "error". Any other value coming from
     // onState shows the default "PM5 연결" label.
-    var pmSurface by remember { mutableStateOf("idle") }
+    var pmState by remember { mutableStateOf("idle") }
     var pmMessage by remember { mutableStateOf("") }
 
     @Composable
@@ -348,17 +348,17 @@ fun SettingsScreen(
                         ensureBle {
                             // The state is set to "scan" before connecting so the chip is disabled
                             // at once, even before the first onState callback arrives.
-                            pmSurface = "scan"
+                            pmState = "scan"
                             pmMessage = ""
                             ble.connect(
-                                onState = { pmSurface = it },
+                                onState = { pmState = it },
                                 onLive = { pmMessage = it },
                             )
                         }
                     },
                     // 스캔/접속 중에는 중복 탭을 막는다.
-                    enabled = pmSurface !in setOf("scan", "connect"),
-                    label = { Text(when (pmSurface) {
+                    enabled = pmState !in setOf("scan", "connect"),
+                    label = { Text(when (pmState) {
                         "scan" -> "스캔 중…"; "connect" -> "접속 중…"
                         "ok" -> "연결 완료"; "error" -> "실패 — 재시도"
                         else -> "PM5 연결"
