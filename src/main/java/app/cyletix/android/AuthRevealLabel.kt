@@ -7,10 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 import app.cyletix.android.ui.theme.roxMuted
 
-@Suppress("AssignedValueIsNeverRead")
 internal class AuthRevealLabel(private val reveal: MutableState<Boolean>) {
     @Composable
-    @Suppress("NAME_SHADOWING")
     operator fun RowScope.invoke() {
         // The label names the toggle's next action, so it flips with reveal rather than describing
         // the current state.

@@ -12,16 +12,15 @@ internal class AuthSignInAction(
     private val busy: MutableState<Boolean>
 ) {
     suspend fun run() {
-        val result = google.getIdToken()
+        val idToken = google.getIdToken()
         // A null token covers both cancel and failure, so busy is cleared here because the final
         // reset is skipped.
-        if (result == null) {
+        if (idToken == null) {
             error.value = "Google 로그인 취소/실패"
             busy.value = false
             return
         }
-        val outcome = auth.signInWithGoogle(result)
-        when (outcome) {
+        when (val outcome = auth.signInWithGoogle(idToken)) {
             is AuthClient.Result.Ok -> onAuthed()
             is AuthClient.Result.Error -> error.value = "Google 로그인 실패: " + outcome.message
         }

@@ -17,7 +17,7 @@ internal class AuthSubmitLambda(
     private val onAuthed: () -> Unit,
     private val email: MutableState<String>,
     private val password: MutableState<String>,
-    private val flag: MutableState<Boolean>
+    private val attempted: MutableState<Boolean>
 ) : Function0<Unit> {
-    override fun invoke() = authScreenSubmit(scope, busy, error, reveal, client, onAuthed, email, password, flag)
+    override fun invoke() = authScreenSubmit(scope, busy, error, reveal, client, onAuthed, email, password, attempted)
 }

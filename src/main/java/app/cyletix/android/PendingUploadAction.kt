@@ -6,6 +6,6 @@ import app.cyletix.android.sync.PendingSessionSync
 internal class PendingUploadAction(private val context: Context) {
     suspend fun run() {
         // Any exception is discarded, so the caller never sees an upload failure.
-        kotlin.runCatching { PendingSessionSync().uploadPending(context) }
+        runCatching { PendingSessionSync().uploadPending(context) }
     }
 }

@@ -18,7 +18,6 @@ import app.cyletix.android.push.PushRegistration
 import app.cyletix.android.sync.TokenStore
 import app.cyletix.android.web.WebAppScreen
 
-@Suppress("LocalVariableName", "AssignedValueIsNeverRead")
 internal class PhoneAppBody(
     private val context: Context,
     private val loggedIn: MutableState<Boolean>,
@@ -29,17 +28,15 @@ internal class PhoneAppBody(
     @Composable
     operator fun invoke(pad: PaddingValues) {
         Box(modifier = Modifier.fillMaxSize().padding(pad), contentAlignment = Alignment.TopStart) {
-            // Reading both states here makes this block recompose on each navigation request. The
-            // tick can change while the path stays the same.
-            val _dest = webPath.value
-            val _nav = webTick.intValue
             // WebAppScreen stays composed even under the watch overlay, so its page state survives
             // tab switches. Logout drops push registration, tokens and cookies before flipping
             // loggedIn.
             WebAppScreen(
                 onLoggedOut = { PushRegistration.unregister(context); TokenStore.clear(); CookieManager.getInstance().removeAllCookies(null); loggedIn.value = false },
-                navigateTo = _dest,
-                navigateTick = _nav,
+                // Reading both states here makes this block recompose on each navigation request.
+                // The tick can change while the path stays the same.
+                navigateTo = webPath.value,
+                navigateTick = webTick.intValue,
                 onRouteChange = { p: String -> if (tab.value != RoxTab.WATCH) tabForPath(p)?.let { tab.value = it } },
                 modifier = Modifier.fillMaxSize().imePadding(),
             )
