@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.wear.compose.material.Chip
 import androidx.wear.compose.material.ChipDefaults
+import androidx.wear.compose.material.Text
 
 import app.cyletix.shared.sim.SimEngine
 import app.cyletix.wear.service.SimSessionService
@@ -37,7 +38,7 @@ class EndSessionChip(
         // fields are not keys.
         val handler = remember(context, engine, onExit) { onStop }
         Chip(
-            { androidx.wear.compose.material.Text("end session") },
+            { Text("end session") },
             onClick = handler,
             colors = ChipDefaults.primaryChipColors(),
         )

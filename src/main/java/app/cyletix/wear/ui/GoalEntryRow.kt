@@ -9,8 +9,7 @@ private class GoalEntryRow(
 ) : @Composable ScalingLazyListItemScope.(Int) -> Unit {
     @Composable
     override fun invoke(scope: ScalingLazyListItemScope, index: Int) {
-        val item = items[index]
-        val (k, v) = item
+        val (k, v) = items[index]
         // Unknown keys fall back to the raw key as the label, so a missing stationLabel entry
         // never blanks the row.
         MetricRow(stationLabel[k] ?: k, fmtTotal(v))

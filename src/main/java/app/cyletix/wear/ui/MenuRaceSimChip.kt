@@ -9,13 +9,13 @@ private class MenuRaceSimChip(private val onStart: (Boolean) -> Unit) : @Composa
     override fun invoke(scope: ScalingLazyListItemScope) {
         // Passes false like the restart chip, so this also starts a fresh simulation; remembered
         // per onStart.
-        val onStart1 = remember(onStart) { { onStart(false) } }
+        val startNew = remember(onStart) { { onStart(false) } }
         MenuChip(
             glyph = "▶",
             title = "레이스 시뮬",
             sub = "8×1km + 8 스테이션",
             primary = true,
-            onClick = onStart1,
+            onClick = startNew,
         )
     }
 }

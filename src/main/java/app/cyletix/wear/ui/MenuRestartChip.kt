@@ -9,11 +9,11 @@ private class MenuRestartChip(private val onStart: (Boolean) -> Unit) : @Composa
     override fun invoke(scope: ScalingLazyListItemScope) {
         // false starts a new simulation rather than resuming; the lambda is rebuilt only when
         // onStart changes.
-        val onStart1 = remember(onStart) { { onStart(false) } }
+        val startNew = remember(onStart) { { onStart(false) } }
         MenuChip(
             glyph = "↻",
             title = "새 레이스 시뮬",
-            onClick = onStart1,
+            onClick = startNew,
         )
     }
 }

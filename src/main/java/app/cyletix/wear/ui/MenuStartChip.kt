@@ -9,13 +9,13 @@ private class MenuStartChip(private val onStart: (Boolean) -> Unit) : @Composabl
     override fun invoke(scope: ScalingLazyListItemScope) {
         // true asks onStart to resume the in-progress simulation; remembered per onStart so the
         // click lambda stays stable across recompositions.
-        val onStart1 = remember(onStart) { { onStart(true) } }
+        val resume = remember(onStart) { { onStart(true) } }
         MenuChip(
             glyph = "▶",
             title = "이어서 기록",
             sub = "진행 중인 시뮬 있음",
             primary = true,
-            onClick = onStart1,
+            onClick = resume,
         )
     }
 }

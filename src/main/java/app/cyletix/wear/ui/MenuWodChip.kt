@@ -15,12 +15,12 @@ private class MenuWodChip(
         val sub = if (hasWod) "프로그램 워크아웃" else "폰에서 동기화 필요"
         // Wrapped and remembered per onWod so the click lambda keeps its identity across
         // recompositions.
-        val onWod1 = remember(onWod) { { onWod() } }
+        val openWod = remember(onWod) { { onWod() } }
         MenuChip(
             glyph = "✓",
             title = "오늘의 WOD",
             sub = sub,
-            onClick = onWod1,
+            onClick = openWod,
         )
     }
 }

@@ -15,14 +15,14 @@ class WodItemsDoneRow(
         scope: ScalingLazyListItemScope,
         index: Int,
     ) {
-        val it = items[index]
+        val item = items[index]
         // Reading doneIdsState here recomposes rows when the set changes. current must be
         // non-null, and only rows whose id matches it are highlighted.
         WodRow(
-            name = it.name,
-            done = it.id in doneIdsState.value,
-            current = it.id == current!!.id,
-            subtitle = it.note,
+            name = item.name,
+            done = item.id in doneIdsState.value,
+            current = item.id == current!!.id,
+            subtitle = item.note,
         )
     }
 }

@@ -13,7 +13,7 @@ class WodItemsRow(
         index: Int,
     ) {
         // Every row is drawn as done and never current, whatever the done set holds.
-        val it = items[index]
-        WodRow(name = it.name, done = true, current = false, subtitle = it.note)
+        val item = items[index]
+        WodRow(name = item.name, done = true, current = false, subtitle = item.note)
     }
 }
