@@ -224,7 +224,7 @@ fun SimScreen(
                         color = mutedText, fontSize = 11.sp,
                     )
                     Chip({ Text("✓ 랩", fontSize = 14.sp) }, onClick = { lap() }, colors = ChipDefaults.primaryChipColors())
-                    Chip({ MainActivityPausedChipLabel(pausedAt) }, onClick = { togglePause() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
+                    Chip({ PauseChipLabel(pausedAt) }, onClick = { togglePause() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
                 } else Page {
                     Chip(ComposableSingletons.undoLapLabel, onClick = { undo() }, colors = ChipDefaults.secondaryChipColors(surfaceHi))
                     Chip(ComposableSingletons.endSimLabel, onClick = { showExit.value = true }, colors = ChipDefaults.secondaryChipColors(surfaceHi))

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 import androidx.wear.compose.material.Text
 
 @Composable
-internal fun RowScope.MainActivityPausedChipLabel(pausedAtState: MutableState<Long?>) {
+internal fun RowScope.PauseChipLabel(pausedAtState: MutableState<Long?>) {
     // A null from simAppPausedAt means not paused, so the chip offers pause; otherwise it offers
     // resume.
     Text(
